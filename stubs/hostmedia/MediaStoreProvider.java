@@ -1,0 +1,127 @@
+/* Stand-in for the Android host's media provider, which Robolectric lacks; see README, "Stand-ins". */
+package hostmedia;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * MediaStore's images table, read from the image files under external storage: _id, _data (the
+ * absolute path) and datetaken (the file's last-modified time in ms), in the asked sort order.
+ * A media scanner broadcast (ACTION_MEDIA_SCANNER_SCAN_FILE) notifies the observers of
+ * MediaStore.Images.Media.EXTERNAL_CONTENT_URI. Register it for MediaStore.AUTHORITY.
+ */
+public class MediaStoreProvider extends ContentProvider {
+    private static final String[] COLUMNS = {
+            MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN};
+
+    @Override
+    public boolean onCreate() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        filter.addDataScheme("file");
+        getContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                context.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+            }
+        }, filter);
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<File> images = new ArrayList<>();
+        collectImages(Environment.getExternalStorageDirectory(), images);
+        sort(images, sortOrder);
+
+        String[] columns = projection == null ? COLUMNS : projection;
+        MatrixCursor cursor = new MatrixCursor(columns);
+        for (File image : images) {
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) row[i] = value(image, columns[i]);
+            cursor.addRow(row);
+        }
+        return cursor;
+    }
+
+    private static void collectImages(File dir, List<File> images) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                collectImages(file, images);
+            } else if (file.getName().toLowerCase(Locale.US).matches(".*\\.(jpe?g|png|gif|webp)")) {
+                images.add(file);
+            }
+        }
+    }
+
+    /**
+     * Sorts by "column [ASC|DESC]"; no order keeps the listing order.
+     */
+    private static void sort(List<File> images, String sortOrder) {
+        if (sortOrder == null || sortOrder.trim().isEmpty()) return;
+        String[] parts = sortOrder.trim().split("\\s+");
+        final String column = parts[0];
+        final int direction = parts.length > 1 && parts[1].equalsIgnoreCase("DESC") ? -1 : 1;
+        Collections.sort(images, new Comparator<File>() {
+            @Override
+            public int compare(File lhs, File rhs) {
+                return direction * compareValues(value(lhs, column), value(rhs, column));
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int compareValues(Object lhs, Object rhs) {
+        return ((Comparable<Object>) lhs).compareTo(rhs);
+    }
+
+    private static Object value(File image, String column) {
+        switch (column) {
+            case MediaStore.Images.Media._ID:
+                return (long) image.getAbsolutePath().hashCode() & 0xFFFFFFFFL;
+            case MediaStore.Images.Media.DATA:
+                return image.getAbsolutePath();
+            case MediaStore.Images.Media.DATE_TAKEN:
+                return image.lastModified();
+            default:
+                throw new IllegalArgumentException("Unknown column " + column);
+        }
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "vnd.android.cursor.dir/image";
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("Images are added as files");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("Images are deleted as files");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("Images are changed as files");
+    }
+}
