@@ -335,7 +335,13 @@ public class PhotoCache {
         void onChangeFileState(@NonNull List<ImageFile> files, @NonNull List<ImageFile> allFilesInCache);
     }
 
-    private void notifyFilesStateChanges(@NonNull final List<ImageFile> files, @NonNull final List<ImageFile> allFilesInCache) {
+    private void notifyFilesStateChanges(@NonNull final List<ImageFile> files, @NonNull List<ImageFile> cache) {
+        // The callbacks get a copy taken under the cache lock: another thread may refill the cache
+        // while they run.
+        final List<ImageFile> allFilesInCache;
+        synchronized (this) {
+            allFilesInCache = new ArrayList<>(cache);
+        }
         // Posted so callbacks and the timestamp update run on the handler's thread, even though
         // callers are background threads.
         handler.post(
