@@ -3,6 +3,7 @@ package hostmedia;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -10,10 +11,13 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -24,7 +28,8 @@ import java.util.Locale;
  * MediaStore's images table, read from the image files under external storage: _id, _data (the
  * absolute path) and datetaken (the file's last-modified time in ms), in the asked sort order.
  * A media scanner broadcast (ACTION_MEDIA_SCANNER_SCAN_FILE) notifies the observers of
- * MediaStore.Images.Media.EXTERNAL_CONTENT_URI. Register it for MediaStore.AUTHORITY.
+ * MediaStore.Images.Media.EXTERNAL_CONTENT_URI, and so does the scan that Android asks for when it
+ * hands a camera app a content Uri instead of a file: one. Register it for MediaStore.AUTHORITY.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final String[] COLUMNS = {
@@ -45,8 +50,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        List<File> images = new ArrayList<>();
-        collectImages(Environment.getExternalStorageDirectory(), images);
+        List<File> images = listImages();
         sort(images, sortOrder);
 
         String[] columns = projection == null ? COLUMNS : projection;
@@ -57,6 +61,46 @@ public class MediaStoreProvider extends ContentProvider {
             cursor.addRow(row);
         }
         return cursor;
+    }
+
+    /**
+     * MediaStore.scanFile: the file's content Uri. Android calls it for the file: output of an
+     * ACTION_IMAGE_CAPTURE intent of an app that targets an SDK below 30.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) return null;
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (Long) value(new File(arg), MediaStore.Images.Media._ID)));
+        getContext().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        return out;
+    }
+
+    /**
+     * The image file of a content Uri from the images table.
+     */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        for (File image : listImages()) {
+            if (value(image, MediaStore.Images.Media._ID).equals(ContentUris.parseId(uri))) {
+                return ParcelFileDescriptor.open(image, ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+        throw new FileNotFoundException(uri.toString());
+    }
+
+    /**
+     * The images under external storage, and under the public folders where the host keeps them
+     * apart from it (Robolectric does).
+     */
+    private static List<File> listImages() {
+        File storage = Environment.getExternalStorageDirectory();
+        File publicFolders = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
+        List<File> images = new ArrayList<>();
+        collectImages(storage, images);
+        if (!publicFolders.getAbsolutePath().startsWith(storage.getAbsolutePath())) collectImages(publicFolders, images);
+        return images;
     }
 
     private static void collectImages(File dir, List<File> images) {
