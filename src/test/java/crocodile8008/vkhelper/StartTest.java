@@ -2,35 +2,36 @@ package crocodile8008.vkhelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
+import android.Manifest;
 import android.widget.TextView;
 
+import crocodile8008.vkhelper.helpers.PermissionsChecker;
 import crocodile8008.vkhelper.mainactivity.MainActivity;
 
-import org.junit.Before;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void setUp() throws Exception {
+    @Test
+    public void startShowsDevicePhotosAndAsksForStorage() throws Exception {
         TestSupport.registerMediaStore();
         TestSupport.putPhoto("a.jpg", 1_000_000L);
         TestSupport.putPhoto("b.jpg", 2_000_000L);
-    }
 
-    @Test
-    public void startShowsDevicePhotos() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.startRequestedService();
-        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.content_recycler_view);
-        TestSupport.waitFor("photos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-        assertEquals("Photos", ((TextView) activity.findViewById(R.id.textView)).getText().toString());
-        assertTrue(App.component().getMediaDB().getImagesToUpload().isEmpty());
+        // Starts MainActivity and runs the service it asks for; the gallery shows both photos.
+        MainActivity activity = TestSupport.startApp(2);
+
+        assertEquals(activity.getString(R.string.user_not_authorized),
+                ((TextView) activity.findViewById(R.id.textViewUser)).getText().toString());
+        assertEquals(PermissionsChecker.REQUEST_STORAGE_PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_EXTERNAL_STORAGE));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -11,7 +12,15 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.TextView;
 
+import com.vk.sdk.VKSdk;
+
+import crocodile8008.vkhelper.mainactivity.MainActivity;
+import crocodile8008.vkhelper.media.model.ImageFile;
 import crocodile8008.vkhelper.media.observing.MediaStoreChangesService;
 
 import hostmedia.MediaStoreProvider;
@@ -23,6 +32,8 @@ import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -39,7 +50,73 @@ public final class TestSupport {
     private TestSupport() {}
 
     public static void registerMediaStore() {
+        if (System.getenv("APP_LOG") != null) ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * Starts MainActivity, runs the service it asks for and waits until the gallery shows the given
+     * number of photos.
+     */
+    public static MainActivity startApp(final int photos) throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startRequestedService();
+        waitFor(photos + " photos", () -> grid(activity).getAdapter().getItemCount() == photos
+                && grid(activity).getChildCount() == photos);
+        return activity;
+    }
+
+    public static RecyclerView grid(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.content_recycler_view);
+    }
+
+    public static MenuItem toolbarItem(Activity activity, int id) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    /**
+     * Signs in from the drawer's user name, as a person does, and waits for the name to show.
+     */
+    public static void signIn(final MainActivity activity) throws Exception {
+        activity.findViewById(R.id.textViewUser).performClick();
+        waitFor("the login page", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        answerLogin(activity, "Ann", "Lee");
+        final TextView user = (TextView) activity.findViewById(R.id.textViewUser);
+        waitFor("the user name", () -> user.getText().toString().equals("Ann Lee"));
+    }
+
+    /**
+     * Selects the gallery cell at position, presses Upload and unselects it again.
+     */
+    public static void queue(MainActivity activity, int position) {
+        grid(activity).getChildAt(position).performLongClick();
+        activity.onOptionsItemSelected(toolbarItem(activity, R.id.action_upload));
+        grid(activity).getChildAt(position).performClick();
+    }
+
+    /**
+     * How many photos the database marks uploaded.
+     */
+    public static int uploadedCount() {
+        int count = 0;
+        for (ImageFile file : App.component().getPhotoCache().getInMemoryCache(true)) {
+            if (file.isUploaded()) count++;
+        }
+        return count;
+    }
+
+    /**
+     * Plays VK's sign-in page answering the app's login request.
+     */
+    public static void answerLogin(Activity activity, String firstName, String lastName) {
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(VKSdk.ACTION_LOGIN, login.intent.getAction());
+        Intent answer = new Intent()
+                .putExtra("access_token", "token-" + firstName)
+                .putExtra("user_id", "42")
+                .putExtra("first_name", firstName)
+                .putExtra("last_name", lastName);
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, answer);
     }
 
     /**
@@ -58,16 +135,22 @@ public final class TestSupport {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
         File file = new File(dir, name);
-        writeJpeg(file, 40 + photoCount++, 30);
+        writeJpeg(file, 40 + 16 * (photoCount++ % 20), 30);
         file.setLastModified(takenAt);
         return file;
     }
 
     public static void writeJpeg(File file, int width, int height) throws IOException {
+        writeJpeg(new FileOutputStream(file), width, height);
+    }
+
+    public static void writeJpeg(OutputStream out, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
-        try (OutputStream out = new FileOutputStream(file)) {
+        try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } finally {
+            out.close();
         }
     }
 

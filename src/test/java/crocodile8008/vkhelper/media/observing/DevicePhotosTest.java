@@ -1,0 +1,157 @@
+package crocodile8008.vkhelper.media.observing;
+
+import static crocodile8008.vkhelper.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKError;
+
+import crocodile8008.vkhelper.App;
+import crocodile8008.vkhelper.R;
+import crocodile8008.vkhelper.TestSupport;
+import crocodile8008.vkhelper.mainactivity.MainActivity;
+import crocodile8008.vkhelper.media.model.ImageFile;
+import crocodile8008.vkhelper.media.storage.PhotoCache;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The device side: MediaStore sync, the camera, the background service and the receivers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePhotosTest {
+
+    private File older;
+    private File newer;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.registerMediaStore();
+        older = TestSupport.putPhoto("older.jpg", 1_000_000L);
+        newer = TestSupport.putPhoto("newer.jpg", 3_000_000L);
+    }
+
+    @Test
+    public void firstSyncRecordsPhotosNewestFirstWithoutQueueing() throws Exception {
+        startService();
+        final PhotoCache cache = App.component().getPhotoCache();
+        waitFor("the sync", () -> cache.getInMemoryCache(true).size() == 2);
+
+        List<ImageFile> files = cache.getInMemoryCache(true);
+        assertEquals(newer.getAbsolutePath(), files.get(0).getLocalPath());
+        assertEquals(older.getAbsolutePath(), files.get(1).getLocalPath());
+        assertTrue(App.component().getMediaDB().getImagesToUpload().isEmpty());
+    }
+
+    @Test
+    public void cameraPhotoReachesTheGalleryAndIsQueued() throws Exception {
+        final MainActivity activity = TestSupport.startApp(2);
+
+        activity.onOptionsItemSelected(TestSupport.toolbarItem(activity, R.id.action_take_photo));
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        // The camera app writes the photo where it was asked to and answers OK.
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        TestSupport.writeJpeg(activity.getContentResolver().openOutputStream(output), 200, 150);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+
+        waitFor("the new photo", () -> TestSupport.grid(activity).getAdapter().getItemCount() == 3);
+        List<ImageFile> queued = App.component().getMediaDB().getImagesToUpload();
+        assertEquals(1, queued.size());
+        File shot = new File(queued.get(0).getLocalPath());
+        assertEquals("Camera", shot.getParentFile().getName());
+        assertTrue(shot.length() > 0);
+    }
+
+    @Test
+    public void newestPhotoOfTheSameSizeAsThePreviousOneIsDeleted() throws Exception {
+        File copy = TestSupport.putPhoto("copy.jpg", 5_000_000L);
+        TestSupport.writeJpeg(copy, 40, 30);
+        TestSupport.writeJpeg(newer, 40, 30);
+        copy.setLastModified(5_000_000L);
+        newer.setLastModified(3_000_000L);
+
+        startService();
+
+        waitFor("the copy to go", () -> !copy.exists());
+        assertTrue(newer.exists());
+        final PhotoCache cache = App.component().getPhotoCache();
+        waitFor("the resync", () -> cache.getInMemoryCache(true).size() == 2);
+    }
+
+    @Test
+    public void serviceArmsItsAlarmAndBootStartsIt() {
+        MediaStoreChangesService service = startService();
+
+        AlarmManager alarms = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        long expected = System.currentTimeMillis() + MediaStoreChangesService.ALARM_INTERVAL;
+        assertTrue(Math.abs(alarm.triggerAtTime - expected) < 60_000);
+        assertEquals(MediaStoreChangesService.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        App.getInstance().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.startRequestedService();
+    }
+
+    @Test
+    public void connectedNetworkRunsTheUploadCheck() throws Exception {
+        TestSupport.setNetwork(false, false);
+        startService();
+        final PhotoCache cache = App.component().getPhotoCache();
+        waitFor("the sync", () -> cache.getInMemoryCache(true).size() == 2);
+        signInWithoutScreen();
+        cache.markDBFilesNeedToUpload(new ArrayList<>(cache.getInMemoryCache(true).subList(0, 1)));
+        waitFor("the queue", () -> App.component().getMediaDB().getImagesToUpload().size() == 1);
+        assertEquals(0, TestSupport.uploadedCount());
+
+        TestSupport.setNetwork(true, false);
+        App.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        waitFor("the upload", () -> TestSupport.uploadedCount() == 1);
+        assertFalse(App.component().getMediaDB().getImagesToUpload().size() > 0);
+    }
+
+    private static MediaStoreChangesService startService() {
+        App.getInstance().startService(MediaStoreChangesService.getIntentForService(App.getInstance()));
+        return TestSupport.startRequestedService();
+    }
+
+    /**
+     * The sign-in page's answer, handed to the SDK as an activity would.
+     */
+    private static void signInWithoutScreen() {
+        Intent answer = new Intent().putExtra("access_token", "t").putExtra("user_id", "7")
+                .putExtra("first_name", "Bo").putExtra("last_name", "Ng");
+        VKSdk.onActivityResult(VKSdk.LOGIN_REQUEST_CODE, Activity.RESULT_OK, answer, new VKCallback<VKAccessToken>() {
+            @Override
+            public void onResult(VKAccessToken res) {}
+
+            @Override
+            public void onError(VKError error) {}
+        });
+    }
+}
