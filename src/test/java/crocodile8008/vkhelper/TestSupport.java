@@ -17,7 +17,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKError;
 
 import crocodile8008.vkhelper.mainactivity.MainActivity;
 import crocodile8008.vkhelper.media.model.ImageFile;
@@ -106,9 +109,24 @@ public final class TestSupport {
     }
 
     /**
+     * The sign-in page's answer, handed to the SDK as an activity would.
+     */
+    public static void signInWithoutScreen() {
+        Intent answer = new Intent().putExtra("access_token", "t").putExtra("user_id", "7")
+                .putExtra("first_name", "Bo").putExtra("last_name", "Ng");
+        VKSdk.onActivityResult(VKSdk.LOGIN_REQUEST_CODE, Activity.RESULT_OK, answer, new VKCallback<VKAccessToken>() {
+            @Override
+            public void onResult(VKAccessToken res) {}
+
+            @Override
+            public void onError(VKError error) {}
+        });
+    }
+
+    /**
      * Plays VK's sign-in page answering the app's login request.
      */
-    public static void answerLogin(Activity activity, String firstName, String lastName) {
+    private static void answerLogin(Activity activity, String firstName, String lastName) {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(VKSdk.ACTION_LOGIN, login.intent.getAction());
         Intent answer = new Intent()

@@ -9,10 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
+import com.vk.sdk.api.photo.VKImageParameters;
+import com.vk.sdk.api.photo.VKUploadImage;
 
 import crocodile8008.vkhelper.App;
 import crocodile8008.vkhelper.R;
@@ -25,6 +33,7 @@ import crocodile8008.vkhelper.vk.model.VPhoto;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +52,12 @@ public class VkTest {
 
     @Test
     public void signInFromDrawerShowsUserName() throws Exception {
-        final MainActivity activity = TestSupport.startApp(2);
-        final TextView user = (TextView) activity.findViewById(R.id.textViewUser);
+        MainActivity activity = TestSupport.startApp(2);
 
-        user.performClick();
-        waitFor("the login page", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        TestSupport.answerLogin(activity, "Ann", "Lee");
+        // Taps the drawer's user name, answers the login page and waits for "Ann Lee" there.
+        TestSupport.signIn(activity);
 
         assertTrue(VKSdk.isLoggedIn());
-        waitFor("the user name", () -> user.getText().toString().equals("Ann Lee"));
     }
 
     @Test
@@ -86,6 +92,19 @@ public class VkTest {
     }
 
     @Test
+    public void uploadThatFailedIsCheckedAgainLater() throws Exception {
+        TestSupport.setNetwork(true, false);
+        MainActivity activity = TestSupport.startApp(2);
+
+        // Signed out: the album can't be looked up, so the upload check is postponed.
+        TestSupport.queue(activity, 0);
+        waitFor("the queue", () -> App.component().getMediaDB().getImagesToUpload().size() == 1);
+        TestSupport.signInWithoutScreen();
+
+        waitFor("the postponed upload", () -> TestSupport.uploadedCount() == 1);
+    }
+
+    @Test
     public void wifiOnlyDoesNotUploadOnMobileData() throws Exception {
         TestSupport.setNetwork(false, true);
         MainActivity activity = TestSupport.startApp(2);
@@ -94,28 +113,28 @@ public class VkTest {
         TestSupport.queue(activity, 0);
         waitFor("the queue", () -> App.component().getMediaDB().getImagesToUpload().size() == 1);
         Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, TestSupport.uploadedCount());
         assertTrue(albums().isEmpty());
     }
 
     @Test
-    public void uploadedScreenListsAllPhotosNewestFirst() throws Exception {
+    public void uploadedScreenListsThePhotosOfAllAlbumsNewestFirst() throws Exception {
         TestSupport.setNetwork(true, false);
         final MainActivity activity = TestSupport.startApp(2);
         TestSupport.signIn(activity);
-        TestSupport.queue(activity, 1);
-        waitFor("the first upload", () -> TestSupport.uploadedCount() == 1);
+        long tripAlbum = photoFromElsewhere("Trip");
         Thread.sleep(1100);
         TestSupport.queue(activity, 0);
-        waitFor("the second upload", () -> TestSupport.uploadedCount() == 2);
+        waitFor("the upload", () -> TestSupport.uploadedCount() == 1);
 
         activity.findViewById(R.id.textView2).performClick();
         waitFor("the VK photos", () -> grid(activity).getAdapter().getItemCount() == 2);
 
         List<VPhoto> shown = App.component().getVPhotoInfoFetcher().getCachedPhotoList();
         assertTrue(shown.get(0).getDate() > shown.get(1).getDate());
+        assertEquals(tripAlbum, shown.get(1).json.getLong("album_id"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.backgroundTextView).getVisibility());
     }
 
@@ -124,11 +143,36 @@ public class VkTest {
         MainActivity activity = TestSupport.startApp(2);
 
         activity.findViewById(R.id.textView2).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         TextView background = (TextView) activity.findViewById(R.id.backgroundTextView);
         assertEquals(View.VISIBLE, background.getVisibility());
         assertEquals(activity.getString(R.string.vk_not_signed_in), background.getText().toString());
+    }
+
+    /**
+     * Another client of the account makes an album and uploads a photo into it; returns its id.
+     */
+    private static long photoFromElsewhere(String title) throws Exception {
+        final JSONObject[] album = new JSONObject[1];
+        new VKRequest("photos.createAlbum", VKParameters.from("title", title)).executeWithListener(new VKRequest.VKRequestListener() {
+            @Override
+            public void onComplete(VKResponse response) {
+                album[0] = response.json.optJSONObject("response");
+            }
+        });
+        waitFor("the album", () -> album[0] != null);
+        final boolean[] uploaded = new boolean[1];
+        Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        VKApi.uploadAlbumPhotoRequest(new VKUploadImage(photo, VKImageParameters.jpgImage(0.9f)), album[0].getLong("id"), 0)
+                .executeWithListener(new VKRequest.VKRequestListener() {
+                    @Override
+                    public void onComplete(VKResponse response) {
+                        uploaded[0] = true;
+                    }
+                });
+        waitFor("the photo", () -> uploaded[0]);
+        return album[0].getLong("id");
     }
 
     private static List<VAlbum> albums() throws Exception {

@@ -14,11 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.vk.sdk.VKAccessToken;
-import com.vk.sdk.VKCallback;
-import com.vk.sdk.VKSdk;
-import com.vk.sdk.api.VKError;
-
 import crocodile8008.vkhelper.App;
 import crocodile8008.vkhelper.R;
 import crocodile8008.vkhelper.TestSupport;
@@ -123,7 +118,7 @@ public class DevicePhotosTest {
         startService();
         final PhotoCache cache = App.component().getPhotoCache();
         waitFor("the sync", () -> cache.getInMemoryCache(true).size() == 2);
-        signInWithoutScreen();
+        TestSupport.signInWithoutScreen();
         cache.markDBFilesNeedToUpload(new ArrayList<>(cache.getInMemoryCache(true).subList(0, 1)));
         waitFor("the queue", () -> App.component().getMediaDB().getImagesToUpload().size() == 1);
         assertEquals(0, TestSupport.uploadedCount());
@@ -138,20 +133,5 @@ public class DevicePhotosTest {
     private static MediaStoreChangesService startService() {
         App.getInstance().startService(MediaStoreChangesService.getIntentForService(App.getInstance()));
         return TestSupport.startRequestedService();
-    }
-
-    /**
-     * The sign-in page's answer, handed to the SDK as an activity would.
-     */
-    private static void signInWithoutScreen() {
-        Intent answer = new Intent().putExtra("access_token", "t").putExtra("user_id", "7")
-                .putExtra("first_name", "Bo").putExtra("last_name", "Ng");
-        VKSdk.onActivityResult(VKSdk.LOGIN_REQUEST_CODE, Activity.RESULT_OK, answer, new VKCallback<VKAccessToken>() {
-            @Override
-            public void onResult(VKAccessToken res) {}
-
-            @Override
-            public void onError(VKError error) {}
-        });
     }
 }
