@@ -17,7 +17,7 @@ import crocodile8008.vkhelper.media.model.ImageFileRealm;
  * path share their tables; writes need beginTransaction() and are saved at commitTransaction().
  */
 public class Realm {
-    public static final String DEFAULT_REALM_NAME = "default.realm";
+    private static final String DEFAULT_REALM_NAME = "default.realm";
 
     private static final Map<String, ImplicitTransaction> OPEN_FILES = new HashMap<>();
 

@@ -5,14 +5,8 @@ package io.realm.exceptions;
  * The tables stored at path do not match the model classes.
  */
 public class RealmMigrationNeededException extends RuntimeException {
-    private final String path;
 
     public RealmMigrationNeededException(String path, String detailMessage) {
-        super(detailMessage);
-        this.path = path;
-    }
-
-    public String getPath() {
-        return path;
+        super(path + ": " + detailMessage);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -15,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vk.sdk.VKAccessToken;
@@ -95,6 +97,14 @@ public final class TestSupport {
         grid(activity).getChildAt(position).performLongClick();
         activity.onOptionsItemSelected(toolbarItem(activity, R.id.action_upload));
         grid(activity).getChildAt(position).performClick();
+    }
+
+    /**
+     * The resource id of the upload badge that the gallery cell at position shows, or 0.
+     */
+    public static int badgeOf(Activity activity, int position) {
+        Drawable badge = ((ImageView) grid(activity).getChildAt(position).findViewById(R.id.itemStatusImage)).getDrawable();
+        return badge == null ? 0 : shadowOf(badge).getCreatedFromResId();
     }
 
     /**

@@ -73,7 +73,8 @@ public class MainActivityTest {
     @Test
     public void uploadQueuesTheSelectionAndQueuedListsIt() throws Exception {
         TestSupport.queue(activity, 0);
-        waitFor("the queue", () -> App.component().getMediaDB().getImagesToUpload().size() == 1);
+        waitFor("the hourglass", () -> TestSupport.badgeOf(activity, 0) == R.drawable.ic_hourglass_full_white_18dp);
+        assertEquals(1, App.component().getMediaDB().getImagesToUpload().size());
 
         activity.findViewById(R.id.textView1).performClick();
         waitFor("the queued photo", () -> grid(activity).getAdapter().getItemCount() == 1);

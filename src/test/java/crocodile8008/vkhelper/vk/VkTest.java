@@ -77,13 +77,14 @@ public class VkTest {
     @Test
     public void queuedPhotosUploadIntoOneNewAlbum() throws Exception {
         TestSupport.setNetwork(true, false);
-        MainActivity activity = TestSupport.startApp(2);
+        final MainActivity activity = TestSupport.startApp(2);
         TestSupport.signIn(activity);
 
         TestSupport.queue(activity, 0);
         waitFor("the first upload", () -> TestSupport.uploadedCount() == 1);
         TestSupport.queue(activity, 1);
         waitFor("the second upload", () -> TestSupport.uploadedCount() == 2);
+        waitFor("the cloud", () -> TestSupport.badgeOf(activity, 1) == R.drawable.ic_wb_cloudy_white_18dp);
 
         List<VAlbum> albums = albums();
         assertEquals(1, albums.size());
