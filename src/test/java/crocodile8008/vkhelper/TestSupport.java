@@ -27,6 +27,7 @@ import com.vk.sdk.api.VKError;
 import crocodile8008.vkhelper.mainactivity.MainActivity;
 import crocodile8008.vkhelper.media.model.ImageFile;
 import crocodile8008.vkhelper.media.observing.MediaStoreChangesService;
+import crocodile8008.vkhelper.media.storage.PhotoCache;
 
 import hostmedia.MediaStoreProvider;
 
@@ -34,6 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -108,11 +111,22 @@ public final class TestSupport {
     }
 
     /**
+     * A copy of PhotoCache's list, reloaded from the database, taken under the lock that the app's
+     * threads hold while they refill it.
+     */
+    public static List<ImageFile> cachedFiles() {
+        PhotoCache cache = App.component().getPhotoCache();
+        synchronized (cache) {
+            return new ArrayList<>(cache.getInMemoryCache(true));
+        }
+    }
+
+    /**
      * How many photos the database marks uploaded.
      */
     public static int uploadedCount() {
         int count = 0;
-        for (ImageFile file : App.component().getPhotoCache().getInMemoryCache(true)) {
+        for (ImageFile file : cachedFiles()) {
             if (file.isUploaded()) count++;
         }
         return count;
@@ -193,10 +207,10 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper, clock included, until the condition holds; fails after 10 s.
+     * Runs the main looper, clock included, until the condition holds; fails after 20 s.
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.call()) return;

@@ -19,10 +19,8 @@ import crocodile8008.vkhelper.R;
 import crocodile8008.vkhelper.TestSupport;
 import crocodile8008.vkhelper.mainactivity.MainActivity;
 import crocodile8008.vkhelper.media.model.ImageFile;
-import crocodile8008.vkhelper.media.storage.PhotoCache;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -51,10 +49,9 @@ public class DevicePhotosTest {
     @Test
     public void firstSyncRecordsPhotosNewestFirstWithoutQueueing() throws Exception {
         startService();
-        final PhotoCache cache = App.component().getPhotoCache();
-        waitFor("the sync", () -> cache.getInMemoryCache(true).size() == 2);
+        waitFor("the sync", () -> TestSupport.cachedFiles().size() == 2);
 
-        List<ImageFile> files = cache.getInMemoryCache(true);
+        List<ImageFile> files = TestSupport.cachedFiles();
         assertEquals(newer.getAbsolutePath(), files.get(0).getLocalPath());
         assertEquals(older.getAbsolutePath(), files.get(1).getLocalPath());
         assertTrue(App.component().getMediaDB().getImagesToUpload().isEmpty());
@@ -92,8 +89,7 @@ public class DevicePhotosTest {
 
         waitFor("the copy to go", () -> !copy.exists());
         assertTrue(newer.exists());
-        final PhotoCache cache = App.component().getPhotoCache();
-        waitFor("the resync", () -> cache.getInMemoryCache(true).size() == 2);
+        waitFor("the resync", () -> TestSupport.cachedFiles().size() == 2);
     }
 
     @Test
@@ -116,10 +112,9 @@ public class DevicePhotosTest {
     public void connectedNetworkRunsTheUploadCheck() throws Exception {
         TestSupport.setNetwork(false, false);
         startService();
-        final PhotoCache cache = App.component().getPhotoCache();
-        waitFor("the sync", () -> cache.getInMemoryCache(true).size() == 2);
+        waitFor("the sync", () -> TestSupport.cachedFiles().size() == 2);
         TestSupport.signInWithoutScreen();
-        cache.markDBFilesNeedToUpload(new ArrayList<>(cache.getInMemoryCache(true).subList(0, 1)));
+        App.component().getPhotoCache().markDBFilesNeedToUpload(TestSupport.cachedFiles().subList(0, 1));
         waitFor("the queue", () -> App.component().getMediaDB().getImagesToUpload().size() == 1);
         assertEquals(0, TestSupport.uploadedCount());
 
