@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -160,13 +161,13 @@ public class VKServer {
         if (!file.exists()) {
             return new JSONObject().put("albums", new JSONArray()).put("photos", new JSONArray()).put("next_id", 1);
         }
-        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        byte[] bytes = Files.readAllBytes(file.toPath());
         return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
     }
 
     private static void save(String userId, JSONObject account) throws IOException {
         File file = accountFile(userId);
         file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), account.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), account.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
