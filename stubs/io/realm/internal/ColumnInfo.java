@@ -3,14 +3,12 @@ package io.realm.internal;
 
 import io.realm.exceptions.RealmMigrationNeededException;
 
-import java.util.Collections;
 import java.util.Map;
 
 /**
  * Column indices of one model class, found by field name.
  */
 public abstract class ColumnInfo {
-    private Map<String, Long> indicesMap = Collections.emptyMap();
 
     /**
      * The index of columnName in table; a missing column means the stored schema is outdated.
@@ -23,7 +21,9 @@ public abstract class ColumnInfo {
         return index;
     }
 
+    /**
+     * The subclass's index fields already hold every index, so nothing more is kept here.
+     */
     protected final void setIndicesMap(Map<String, Long> indicesMap) {
-        this.indicesMap = Collections.unmodifiableMap(indicesMap);
     }
 }

@@ -21,9 +21,7 @@ public class StartTest {
 
     @Test
     public void startShowsDevicePhotosAndAsksForStorage() throws Exception {
-        TestSupport.registerMediaStore();
-        TestSupport.putPhoto("a.jpg", 1_000_000L);
-        TestSupport.putPhoto("b.jpg", 2_000_000L);
+        TestSupport.deviceWithTwoPhotos();
 
         // Starts MainActivity and runs the service it asks for; the gallery shows both photos.
         MainActivity activity = TestSupport.startApp(2);

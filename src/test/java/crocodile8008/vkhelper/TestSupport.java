@@ -63,6 +63,14 @@ public final class TestSupport {
     }
 
     /**
+     * The device of most tests: the media provider and two photos, older.jpg and then newer.jpg.
+     */
+    public static File[] deviceWithTwoPhotos() throws IOException {
+        registerMediaStore();
+        return new File[]{putPhoto("older.jpg", 1_000_000L), putPhoto("newer.jpg", 2_000_000L)};
+    }
+
+    /**
      * Starts MainActivity, runs the service it asks for and waits until the gallery shows the given
      * number of photos.
      */

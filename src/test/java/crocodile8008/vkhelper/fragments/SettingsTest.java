@@ -38,9 +38,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.registerMediaStore();
-        TestSupport.putPhoto("older.jpg", 1_000_000L);
-        TestSupport.putPhoto("newer.jpg", 2_000_000L);
+        TestSupport.deviceWithTwoPhotos();
         TestSupport.setNetwork(false, true);
         activity = TestSupport.startApp(2);
         TestSupport.signIn(activity);

@@ -28,9 +28,7 @@ public class ViewerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.registerMediaStore();
-        TestSupport.putPhoto("older.jpg", 1_000_000L);
-        TestSupport.putPhoto("newer.jpg", 2_000_000L);
+        TestSupport.deviceWithTwoPhotos();
     }
 
     @Test

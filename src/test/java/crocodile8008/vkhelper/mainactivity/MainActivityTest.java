@@ -46,9 +46,9 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.registerMediaStore();
-        older = TestSupport.putPhoto("older.jpg", 1_000_000L);
-        newer = TestSupport.putPhoto("newer.jpg", 2_000_000L);
+        File[] photos = TestSupport.deviceWithTwoPhotos();
+        older = photos[0];
+        newer = photos[1];
         activity = TestSupport.startApp(2);
     }
 

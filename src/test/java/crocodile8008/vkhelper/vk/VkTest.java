@@ -45,9 +45,7 @@ public class VkTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.registerMediaStore();
-        TestSupport.putPhoto("old.jpg", 1_000_000L);
-        TestSupport.putPhoto("new.jpg", 2_000_000L);
+        TestSupport.deviceWithTwoPhotos();
     }
 
     @Test

@@ -41,9 +41,9 @@ public class DevicePhotosTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.registerMediaStore();
-        older = TestSupport.putPhoto("older.jpg", 1_000_000L);
-        newer = TestSupport.putPhoto("newer.jpg", 3_000_000L);
+        File[] photos = TestSupport.deviceWithTwoPhotos();
+        older = photos[0];
+        newer = photos[1];
     }
 
     @Test
