@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 
 import crocodile8008.vkhelper.App;
 import crocodile8008.vkhelper.helpers.Lo;
+import crocodile8008.vkhelper.media.utils.FilesHelper;
 import crocodile8008.vkhelper.media.utils.images.TakePhotoHelper;
 
 import java.io.File;
@@ -59,6 +60,12 @@ public class TakePhotoActivityHelper {
                 } else {
                     Lo.e("abnormal situation with image capture: imageCaptureUri is null");
                 }
+            } else if (imageCapturePath != null) {
+                // Android makes the output file before the camera opens; a cancelled camera
+                // leaves it empty.
+                File file = new File(imageCapturePath);
+                if (file.length() == 0) FilesHelper.deleteImageLocal(imageCapturePath, file);
+                imageCapturePath = null;
             }
         }
     }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import crocodile8008.vkhelper.helpers.Lo;
 import crocodile8008.vkhelper.media.model.ImageFile;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +74,9 @@ public class MediaContentSearcher {
                         date = Long.parseLong(dateString);
                     }
                     ImageFile imageFile = new ImageFile(pathString, date);
-                    result.add(imageFile);
+                    // A still-empty file, such as the camera's output before it is written, is no
+                    // photo yet.
+                    if (new File(pathString).length() > 0) result.add(imageFile);
                 } while (imageCursor.moveToNext());
             }
         } finally {

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import crocodile8008.vkhelper.App;
 import crocodile8008.vkhelper.R;
@@ -61,10 +64,16 @@ public class DevicePhotosTest {
     public void cameraPhotoReachesTheGalleryAndIsQueued() throws Exception {
         final MainActivity activity = TestSupport.startApp(2);
 
-        activity.onOptionsItemSelected(TestSupport.toolbarItem(activity, R.id.action_take_photo));
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        // A cancelled camera leaves no photo: Android made the output file empty before the camera opened.
+        ShadowActivity.IntentForResult capture = openCameraPastTheResync(activity);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, new Intent());
+        waitForResync();
+        assertEquals(0, cameraFiles().length);
+        assertEquals(2, TestSupport.grid(activity).getAdapter().getItemCount());
+        assertTrue(App.component().getMediaDB().getImagesToUpload().isEmpty());
+
         // The camera app writes the photo where it was asked to and answers OK.
+        capture = openCameraPastTheResync(activity);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         TestSupport.writeJpeg(activity.getContentResolver().openOutputStream(output), 200, 150);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
@@ -75,6 +84,31 @@ public class DevicePhotosTest {
         File shot = new File(queued.get(0).getLocalPath());
         assertEquals("Camera", shot.getParentFile().getName());
         assertTrue(shot.length() > 0);
+        // The newest cell shows the shot's own 4:3 picture.
+        final ImageView cell = (ImageView) TestSupport.grid(activity).getChildAt(0).findViewById(R.id.itemImageView);
+        waitFor("the shot's picture", () -> cell.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth() * 3 == ((BitmapDrawable) cell.getDrawable()).getBitmap().getHeight() * 4);
+    }
+
+    /**
+     * Starts the camera from the toolbar and keeps it open until the resync that its empty output
+     * file causes has run.
+     */
+    private static ShadowActivity.IntentForResult openCameraPastTheResync(MainActivity activity) throws Exception {
+        activity.onOptionsItemSelected(TestSupport.toolbarItem(activity, R.id.action_take_photo));
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        waitForResync();
+        return capture;
+    }
+
+    private static void waitForResync() throws Exception {
+        final long before = App.component().getPhotoCache().getLastUpdateTime();
+        waitFor("the resync", () -> App.component().getPhotoCache().getLastUpdateTime() > before);
+    }
+
+    private static File[] cameraFiles() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
     }
 
     @Test

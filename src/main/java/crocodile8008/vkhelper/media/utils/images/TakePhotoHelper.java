@@ -11,14 +11,19 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 /**
  * Names new camera files and tells the media scanner about added or removed images.
  */
+@Singleton
 public class TakePhotoHelper {
 
     @NonNull
     private final Context context;
 
+    @Inject
     public TakePhotoHelper(@NonNull Context context) {
         this.context = context;
     }
