@@ -177,7 +177,7 @@ public class ImageViewActivity extends AppCompatActivity {
      */
     private void hidePreviewBeforeActivityFinish() {
         if (!isFinished) {
-            previewImageView.setAlpha(0);
+            previewImageView.setAlpha(0f);
         }
     }
 
@@ -211,7 +211,7 @@ public class ImageViewActivity extends AppCompatActivity {
         sharedViewController.onNeedUpdateSharedViewPosition();
         previewImageView.animate().cancel();
         previewImageView.setImageDrawable(imagesDataHolder.getPreview());
-        previewImageView.setAlpha(1);
+        previewImageView.setAlpha(1f);
         super.onBackPressed();
     }
 

@@ -140,7 +140,7 @@ public class ImageViewFragment extends Fragment {
 
     private void loadImageFromNetwork(@NonNull LoadableImage photo) {
         // Kept invisible until Picasso delivers a bitmap, then faded in over 200 ms.
-        imageView.setAlpha(0);
+        imageView.setAlpha(0f);
 
         picassoTarget = new Target(){
             @Override

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 /**
  * Pinch and double-tap zoom for a pager page's image. The view itself is scaled, between 1x and
- * MAX_SCALE, around the point where a zoom from 1x started. A zoomed page keeps its touches, so
- * the pager does not swipe away from it.
+ * MAX_SCALE, around the point where a zoom from 1x started; one finger drags a zoomed image. A
+ * zoomed page keeps its touches, so the pager does not swipe away from it.
  */
 public class Zoomer {
     private static final float MAX_SCALE = 4f;
@@ -19,6 +19,12 @@ public class Zoomer {
 
     @NonNull
     private final ImageView imageView;
+    /**
+     * The previous touch event, for the drag: its screen position and whether it was one finger
+     * down or moving.
+     */
+    private float lastRawX, lastRawY;
+    private boolean lastWasOneFinger;
 
     public Zoomer(@NonNull final ImageView imageView) {
         this.imageView = imageView;
@@ -46,10 +52,27 @@ public class Zoomer {
             public boolean onTouch(View v, MotionEvent event) {
                 scaleDetector.onTouchEvent(event);
                 gestureDetector.onTouchEvent(event);
+                drag(event, scaleDetector.isInProgress());
                 if (v.getParent() != null) v.getParent().requestDisallowInterceptTouchEvent(isZoomed());
                 return true;
             }
         });
+    }
+
+    /**
+     * A one-finger move drags a zoomed image, unless it scales it (double tap and drag). Screen
+     * coordinates are used: the view's own ones move with it.
+     */
+    private void drag(@NonNull MotionEvent event, boolean scaling) {
+        boolean oneFinger = event.getPointerCount() == 1;
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_MOVE && oneFinger && lastWasOneFinger && !scaling && isZoomed()) {
+            imageView.setTranslationX(imageView.getTranslationX() + event.getRawX() - lastRawX);
+            imageView.setTranslationY(imageView.getTranslationY() + event.getRawY() - lastRawY);
+        }
+        lastWasOneFinger = oneFinger && (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE);
+        lastRawX = event.getRawX();
+        lastRawY = event.getRawY();
     }
 
     private boolean isZoomed() {
@@ -64,5 +87,10 @@ public class Zoomer {
         float bounded = Math.max(1f, Math.min(MAX_SCALE, scale));
         imageView.setScaleX(bounded);
         imageView.setScaleY(bounded);
+        // Back at 1x a dragged image returns to its place.
+        if (!isZoomed()) {
+            imageView.setTranslationX(0f);
+            imageView.setTranslationY(0f);
+        }
     }
 }

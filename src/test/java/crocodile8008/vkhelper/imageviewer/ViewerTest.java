@@ -3,6 +3,7 @@ package crocodile8008.vkhelper.imageviewer;
 import static crocodile8008.vkhelper.TestSupport.grid;
 import static crocodile8008.vkhelper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
@@ -34,23 +37,45 @@ public class ViewerTest {
     @Test
     public void tapOnDevicePhotoOpensItFullScreen() throws Exception {
         MainActivity activity = TestSupport.startApp(2);
+        // A device's picture starts opaque; Robolectric's legacy Paint starts at alpha 0.
+        ImageView cell = (ImageView) grid(activity).getChildAt(1).findViewById(R.id.itemImageView);
+        cell.getDrawable().setAlpha(255);
 
-        final ImageViewActivity viewer = openViewerFromCell(activity, 1);
+        ActivityController<ImageViewActivity> controller = openViewerFromCell(activity, 1);
+        final ImageViewActivity viewer = controller.get();
         final ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
         waitFor("the photo", () -> pager.getCurrentItem() == 1 && page(viewer, 1) != null && page(viewer, 1).getDrawable() != null);
         assertEquals(2, pager.getAdapter().getCount());
 
         pager.setCurrentItem(0);
         waitFor("the next photo", () -> page(viewer, 0) != null && page(viewer, 0).getDrawable() != null);
+        // A rotation keeps the viewer, on the page shown.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(viewer, controller.get());
+        assertEquals(0, pager.getCurrentItem());
 
         ImageView image = page(viewer, 0);
         doubleTap(image);
         assertEquals(2.5f, image.getScaleX(), 0.01f);
+        // A drag moves the zoomed picture with the finger.
+        touch(image, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(image, MotionEvent.ACTION_MOVE, 35, 25);
+        touch(image, MotionEvent.ACTION_MOVE, 50, 30);
+        touch(image, MotionEvent.ACTION_UP, 50, 30);
+        assertEquals(30f, image.getTranslationX(), 0.01f);
+        assertEquals(10f, image.getTranslationY(), 0.01f);
         doubleTap(image);
         assertEquals(1f, image.getScaleX(), 0.01f);
+        assertEquals(0f, image.getTranslationX(), 0.01f);
 
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
+        // The return shows the picture in full, and the cell first opened keeps its own.
+        ImageView preview = (ImageView) viewer.findViewById(R.id.itemImageView);
+        assertEquals(1f, preview.getAlpha(), 0.01f);
+        assertEquals(255, preview.getImageAlpha());
+        assertEquals(255, cell.getDrawable().getAlpha());
     }
 
     @Test
@@ -63,18 +88,20 @@ public class ViewerTest {
         activity.findViewById(R.id.textView2).performClick();
         waitFor("the VK photo", () -> grid(activity).getChildCount() == 1);
 
-        final ImageViewActivity viewer = openViewerFromCell(activity, 0);
+        final ImageViewActivity viewer = openViewerFromCell(activity, 0).get();
 
-        waitFor("the photo", () -> page(viewer, 0) != null && page(viewer, 0).getDrawable() != null);
+        waitFor("the photo", () -> page(viewer, 0) != null && page(viewer, 0).getDrawable() != null
+                && page(viewer, 0).getAlpha() == 1f);
+        assertEquals(255, page(viewer, 0).getImageAlpha());
     }
 
-    private static ImageViewActivity openViewerFromCell(final MainActivity activity, int position) throws Exception {
+    private static ActivityController<ImageViewActivity> openViewerFromCell(final MainActivity activity, int position) throws Exception {
         grid(activity).getChildAt(position).performClick();
         waitFor("the viewer", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(position, open.getIntExtra(ImageViewActivity.POSITION, -1));
-        return Robolectric.buildActivity(ImageViewActivity.class, open).setup().get();
+        return Robolectric.buildActivity(ImageViewActivity.class, open).setup();
     }
 
     private static ImageView page(ImageViewActivity viewer, int position) {
@@ -94,5 +121,10 @@ public class ViewerTest {
         for (int i = 0; i < times.length; i++) {
             image.dispatchTouchEvent(MotionEvent.obtain(start, times[i], actions[i], 20, 20, 0));
         }
+    }
+
+    private static void touch(ImageView image, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 }
