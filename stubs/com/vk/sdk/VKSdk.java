@@ -19,7 +19,6 @@ import java.io.File;
  */
 public class VKSdk {
     public static final String ACTION_LOGIN = "com.vk.sdk.action.LOGIN";
-    public static final String EXTRA_SCOPE = "scope";
     public static final int LOGIN_REQUEST_CODE = 0x564B;
 
     private static final String PREFS = "vk_sdk_token";
@@ -49,7 +48,7 @@ public class VKSdk {
     }
 
     public static void login(Activity activity, String... scope) {
-        Intent intent = new Intent(ACTION_LOGIN).putExtra(EXTRA_SCOPE, scope);
+        Intent intent = new Intent(ACTION_LOGIN);
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 

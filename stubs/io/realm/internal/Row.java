@@ -2,7 +2,6 @@
 package io.realm.internal;
 
 import java.io.Serializable;
-import java.util.Arrays;
 
 /**
  * One row of a Table. Setters need an open write transaction; a removed row is detached and its
@@ -12,7 +11,7 @@ public class Row implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final Table table;
-    private Object[] values;
+    private final Object[] values;
 
     Row(Table table, Object[] values) {
         this.table = table;
@@ -67,11 +66,6 @@ public class Row implements Serializable {
      */
     public void remove() {
         table.remove(this);
-    }
-
-    void addValue(Object value) {
-        values = Arrays.copyOf(values, values.length + 1);
-        values[values.length - 1] = value;
     }
 
     private void set(long columnIndex, Object value) {

@@ -34,7 +34,6 @@ public class Table implements Serializable {
         columnNames.add(name);
         columnTypes.add(type);
         columnNullable.add(isNullable);
-        for (Row row : rows) row.addValue(defaultValue(type, isNullable));
         return columnNames.size() - 1;
     }
 

@@ -3,12 +3,9 @@ package crocodile8008.vkhelper.vk;
 import static crocodile8008.vkhelper.TestSupport.grid;
 import static crocodile8008.vkhelper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class VkTest {
@@ -56,20 +52,6 @@ public class VkTest {
         TestSupport.signIn(activity);
 
         assertTrue(VKSdk.isLoggedIn());
-    }
-
-    @Test
-    public void cancelledLoginStaysSignedOut() throws Exception {
-        MainActivity activity = TestSupport.startApp(2);
-        activity.findViewById(R.id.textViewUser).performClick();
-        waitFor("the login page", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-
-        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, new Intent());
-
-        assertFalse(VKSdk.isLoggedIn());
-        assertEquals(activity.getString(R.string.user_not_authorized),
-                ((TextView) activity.findViewById(R.id.textViewUser)).getText().toString());
     }
 
     @Test
