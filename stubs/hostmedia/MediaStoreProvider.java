@@ -1,6 +1,7 @@
 /* Stand-in for the Android host's media provider, which Robolectric lacks; see README, "Stand-ins". */
 package hostmedia;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -8,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -48,8 +50,14 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
+    /**
+     * Refused, as Android does, while the app does not hold READ_EXTERNAL_STORAGE.
+     */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Reading images needs " + Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
         List<File> images = listImages();
         sort(images, sortOrder);
 

@@ -12,8 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start: the host's part (media provider, photos, the service the app asks for),
- * then the app's main screen as it shows. Not a test; run it by name.
+ * The README's start: the host's part (media provider, photos, the service the app asks for, the
+ * user's storage grant), then the app's main screen as it shows. Not a test; run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -26,6 +26,8 @@ public class StartExample {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.startRequestedService();
+        // The user grants the storage request of a first start.
+        TestSupport.grantStorageRequest(activity);
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.content_recycler_view);
         TestSupport.waitFor("the photos", () -> grid.getAdapter().getItemCount() == 5);
 

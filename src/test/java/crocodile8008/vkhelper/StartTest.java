@@ -1,35 +1,37 @@
 package crocodile8008.vkhelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.TextView;
 
-import crocodile8008.vkhelper.helpers.PermissionsChecker;
 import crocodile8008.vkhelper.mainactivity.MainActivity;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void startShowsDevicePhotosAndAsksForStorage() throws Exception {
-        TestSupport.deviceWithTwoPhotos();
+    public void firstStartShowsDevicePhotosOnceStorageIsGranted() throws Exception {
+        TestSupport.registerMediaStore();
+        TestSupport.putPhoto("older.jpg", 1_000_000L);
+        TestSupport.putPhoto("newer.jpg", 2_000_000L);
 
-        // Starts MainActivity and runs the service it asks for; the gallery shows both photos.
-        MainActivity activity = TestSupport.startApp(2);
-
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.startRequestedService();
         assertEquals(activity.getString(R.string.user_not_authorized),
                 ((TextView) activity.findViewById(R.id.textViewUser)).getText().toString());
-        assertEquals(PermissionsChecker.REQUEST_STORAGE_PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+
+        // The service's sync comes before the user's answer: Android refuses it, and no photo shows.
+        TestSupport.waitFor("the refused read", () -> ShadowLog.getLogsForTag("vkhelper_").stream()
+                .anyMatch(log -> log.msg.contains("getDevicePhotosAsync result is null")));
+        assertEquals(0, TestSupport.grid(activity).getAdapter().getItemCount());
+
+        TestSupport.grantStorageRequest(activity);
+        TestSupport.waitForPhotos(activity, 2);
     }
 }

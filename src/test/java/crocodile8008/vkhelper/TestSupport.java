@@ -1,11 +1,14 @@
 package crocodile8008.vkhelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -24,6 +27,7 @@ import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKError;
 
+import crocodile8008.vkhelper.helpers.PermissionsChecker;
 import crocodile8008.vkhelper.mainactivity.MainActivity;
 import crocodile8008.vkhelper.media.model.ImageFile;
 import crocodile8008.vkhelper.media.observing.MediaStoreChangesService;
@@ -36,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,6 +60,8 @@ public final class TestSupport {
      */
     private static int photoCount;
 
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
     private TestSupport() {}
 
     public static void registerMediaStore() {
@@ -63,10 +70,12 @@ public final class TestSupport {
     }
 
     /**
-     * The device of most tests: the media provider and two photos, older.jpg and then newer.jpg.
+     * The device of most tests: the media provider and two photos, older.jpg and then newer.jpg,
+     * for a user who granted the storage permissions earlier.
      */
     public static File[] deviceWithTwoPhotos() throws IOException {
         registerMediaStore();
+        shadowOf(App.getInstance()).grantPermissions(STORAGE);
         return new File[]{putPhoto("older.jpg", 1_000_000L), putPhoto("newer.jpg", 2_000_000L)};
     }
 
@@ -77,9 +86,26 @@ public final class TestSupport {
     public static MainActivity startApp(final int photos) throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         startRequestedService();
+        waitForPhotos(activity, photos);
+        return activity;
+    }
+
+    public static void waitForPhotos(final Activity activity, final int photos) throws Exception {
         waitFor(photos + " photos", () -> grid(activity).getAdapter().getItemCount() == photos
                 && grid(activity).getChildCount() == photos);
-        return activity;
+    }
+
+    /**
+     * Plays the user who grants the app's storage request.
+     */
+    public static void grantStorageRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(PermissionsChecker.REQUEST_STORAGE_PERMISSIONS, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).containsAll(Arrays.asList(STORAGE)));
+        shadowOf(App.getInstance()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     public static RecyclerView grid(Activity activity) {
