@@ -31,7 +31,6 @@ import crocodile8008.vkhelper.helpers.PermissionsChecker;
 import crocodile8008.vkhelper.mainactivity.MainActivity;
 import crocodile8008.vkhelper.media.model.ImageFile;
 import crocodile8008.vkhelper.media.observing.MediaStoreChangesService;
-import crocodile8008.vkhelper.media.storage.PhotoCache;
 
 import hostmedia.MediaStoreProvider;
 
@@ -39,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -145,14 +143,10 @@ public final class TestSupport {
     }
 
     /**
-     * A copy of PhotoCache's list, reloaded from the database, taken under the lock that the app's
-     * threads hold while they refill it.
+     * PhotoCache's list, reloaded from the database.
      */
     public static List<ImageFile> cachedFiles() {
-        PhotoCache cache = App.component().getPhotoCache();
-        synchronized (cache) {
-            return new ArrayList<>(cache.getInMemoryCache(true));
-        }
+        return App.component().getPhotoCache().getInMemoryCache(true);
     }
 
     /**

@@ -42,10 +42,11 @@ public class GalleryQueuedToUploadFragment extends BaseGalleryFragment {
                 // A null result counts as an empty queue.
                 int total = result == null ? 0 : result.size();
 
-                // Only a change in count pushes data, so a same-size queue with different files is
-                // not applied. A null result never clears the adapter, because
-                // postNewDataToAdapter ignores null.
-                boolean needsNewAdapterData = adapter != null && total != adapter.getItemCount();
+                // A change in count, or a cache change newer than the adapter's data, pushes data.
+                // A null result never clears the adapter, because postNewDataToAdapter ignores
+                // null.
+                boolean needsNewAdapterData = adapter != null && (total != adapter.getItemCount()
+                        || photoCache.getLastUpdateTime() > adapter.getLastUpdateTime());
                 if (needsNewAdapterData) {
                     postNewDataToAdapter(result);
                 }

@@ -150,9 +150,8 @@ public class GalleryVKFragment extends Fragment implements BackPressClient {
         VPhotoInfoFetcher photoInfoFetcher = App.component().getVPhotoInfoFetcher();
 
         List<VPhoto> cached = photoInfoFetcher.getCachedPhotoList();
-        // The cache is applied only when it is non-empty and differs in size from the adapter; a
-        // same-size list never replaces the shown data.
-        if (cached.size() != 0 && cached.size() != adapter.getItemCount())
+        // The cache is applied only when it is non-empty and differs from what the adapter shows.
+        if (cached.size() != 0 && !adapter.isShowing(cached))
             adapter.setData(cached);
 
         boolean isAdapterEmpty = adapter.getItemCount() == 0;
@@ -218,9 +217,9 @@ public class GalleryVKFragment extends Fragment implements BackPressClient {
             }
             GalleryVKFragment fragment = weakFragment.get();
             // Results are dropped once the fragment is gone or no longer added. As in loadData,
-            // only a size change replaces the adapter data.
+            // only a changed list replaces the adapter data.
             if (fragment != null && fragment.adapter != null && fragment.isAdded()) {
-                if (vPhotos.size() != fragment.adapter.getItemCount())
+                if (!fragment.adapter.isShowing(vPhotos))
                     fragment.adapter.setData(vPhotos);
 
                 // Hides both progress and the not-logged-in text, even when the list is empty.

@@ -37,8 +37,9 @@ public class LazyImageView extends ImageView {
     @Override
     public void setImageBitmap(@Nullable Bitmap bm) {
         // This flag is set only by setImageBitmapOriginal(), so the bitmap goes straight to the
-        // view.
+        // view, and a preview still being scaled no longer replaces it.
         if(needSetOriginalImage) {
+            cachedBitmap = null;
             super.setImageBitmap(bm);
         }
         else {
@@ -52,15 +53,16 @@ public class LazyImageView extends ImageView {
                     @Override
                     public void run() {
                         // Scaling runs off the main thread. For example, an 800x600 bitmap becomes
-                        // a 100x75 preview.
-                        int width = bm.getWidth() / 8;
-                        int height = bm.getHeight() / 8;
+                        // a 100x75 preview; a side under 8 px becomes 1 px.
+                        int width = Math.max(1, bm.getWidth() / 8);
+                        int height = Math.max(1, bm.getHeight() / 8);
                         final Bitmap smallBitmap = Bitmap.createScaledBitmap(bm, width, height, false);
 
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                setImageBitmapOriginal(smallBitmap);
+                                // Only the preview of the bitmap still waiting for notifyIdle().
+                                if (bm == cachedBitmap) LazyImageView.super.setImageBitmap(smallBitmap);
                             }
                         });
                     }

@@ -79,7 +79,7 @@ public class ToolbarShowController {
                 if(dy > 0) {
                     if(translationY > -toolbar.getHeight()) {
                         // уезжает
-                        int diff = (int) Math.abs(toolbar.getHeight() - translationY);
+                        int diff = (int) (toolbar.getHeight() + translationY);
                         if(dy > diff)
                             dy = diff;
 

@@ -133,8 +133,11 @@ public class VPhotoUploader {
         // canUploadFile for one path.
         synchronized (this) {
             Lo.v("uploadPhotosImpl uploadingFiles: " + uploadingFiles.size() + " / " + loadedLruCache.size());
-            if (!canUploadFile(imageFile))
+            // A refused file still ends its turn, so the rest of the batch goes on.
+            if (!canUploadFile(imageFile)) {
+                listener.onComplete(null);
                 return;
+            }
 
             final Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getLocalPath());
             // An unreadable or undecodable file still counts as finished, so the batch moves on.
@@ -178,9 +181,8 @@ public class VPhotoUploader {
         return new VKRequest.VKRequestListener() {
             @Override
             public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
+                // The request retries; it ends in onComplete or onError.
                 Lo.e("uploadPhotos attemptFailed: " + attemptNumber);
-                // A failed attempt ends this file the same way as an error.
-                onOneRequestEnd(imageFile, externalListener);
             }
 
             @Override
@@ -261,7 +263,6 @@ public class VPhotoUploader {
             @Override
             public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                 Lo.e("ensureAlbumForUploadingExist attemptFailed: " + attemptNumber);
-                callback.onEnd(null);
             }
 
             @Override

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,6 +20,7 @@ import android.widget.ImageView;
 import crocodile8008.vkhelper.R;
 import crocodile8008.vkhelper.TestSupport;
 import crocodile8008.vkhelper.mainactivity.MainActivity;
+import crocodile8008.vkhelper.view.LazyImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +97,21 @@ public class ViewerTest {
         waitFor("the photo", () -> page(viewer, 0) != null && page(viewer, 0).getDrawable() != null
                 && page(viewer, 0).getAlpha() == 1f);
         assertEquals(255, page(viewer, 0).getImageAlpha());
+    }
+
+    @Test
+    public void pageKeepsItsFullPictureAndPreviewsATinyOne() throws Exception {
+        final LazyImageView page = new LazyImageView(RuntimeEnvironment.getApplication());
+        // Shown in full before its preview is ready; the late preview must not replace it.
+        Bitmap full = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        page.setImageBitmap(full);
+        page.notifyIdle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(full, ((BitmapDrawable) page.getDrawable()).getBitmap());
+
+        page.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        waitFor("the preview", () -> ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 1);
     }
 
     private static ActivityController<ImageViewActivity> openViewerFromCell(final MainActivity activity, int position) throws Exception {

@@ -24,12 +24,17 @@ import crocodile8008.vkhelper.R;
 import crocodile8008.vkhelper.TestSupport;
 import crocodile8008.vkhelper.mainactivity.MainActivity;
 import crocodile8008.vkhelper.vk.getphotos.GetAlbums;
+import crocodile8008.vkhelper.vk.getphotos.VPhotoInfoFetcher;
 import crocodile8008.vkhelper.vk.model.VAlbum;
 import crocodile8008.vkhelper.vk.model.VPhoto;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +91,20 @@ public class VkTest {
     }
 
     @Test
+    public void batchGoesOnPastAFileAlreadyUploaded() throws Exception {
+        TestSupport.setNetwork(true, false);
+        MainActivity activity = TestSupport.startApp(2);
+        TestSupport.signIn(activity);
+        TestSupport.queue(activity, 1);
+        waitFor("the first upload", () -> TestSupport.uploadedCount() == 1);
+
+        // Newest first, so the uploaded one is taken first and refused.
+        App.component().getVPhotoUploader().uploadPhotos(TestSupport.cachedFiles());
+
+        waitFor("the other upload", () -> TestSupport.uploadedCount() == 2);
+    }
+
+    @Test
     public void wifiOnlyDoesNotUploadOnMobileData() throws Exception {
         TestSupport.setNetwork(false, true);
         MainActivity activity = TestSupport.startApp(2);
@@ -117,6 +136,31 @@ public class VkTest {
         assertTrue(shown.get(0).getDate() > shown.get(1).getDate());
         assertEquals(tripAlbum, shown.get(1).json.getLong("album_id"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.backgroundTextView).getVisibility());
+    }
+
+    @Test
+    public void uploadedScreenShowsAChangedListOfTheSameLength() throws Exception {
+        TestSupport.setNetwork(true, false);
+        final MainActivity activity = TestSupport.startApp(2);
+        TestSupport.signIn(activity);
+        photoFromElsewhere("Trip");
+        activity.findViewById(R.id.textView2).performClick();
+        waitFor("the VK photo", () -> grid(activity).getAdapter().getItemCount() == 1);
+
+        // Another client deletes it, and the app uploads a device photo.
+        File account = new File(activity.getFilesDir(), "vk_server/user42.json");
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(account.toPath()), StandardCharsets.UTF_8));
+        Files.write(account.toPath(), json.put("photos", new JSONArray()).toString().getBytes(StandardCharsets.UTF_8));
+        activity.findViewById(R.id.textView).performClick();
+        TestSupport.waitForPhotos(activity, 2);
+        TestSupport.queue(activity, 0);
+        waitFor("the upload", () -> TestSupport.uploadedCount() == 1);
+
+        activity.findViewById(R.id.textView2).performClick();
+        final VPhotoInfoFetcher fetcher = App.component().getVPhotoInfoFetcher();
+        waitFor("the reload", () -> !fetcher.wasUploadedAfterLastLoading());
+        grid(activity).getChildAt(0).performClick();
+        assertEquals(fetcher.getCachedPhotoList(), App.component().getImagesDataHolder().getData());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class ImageFile implements MediaFile, LoadableImage {
 
     @Override
     public int hashCode() {
-        return localPath == null ? super.hashCode() : localPath.hashCode();
+        return getLocalPathNotNull().hashCode();
     }
 
     /**

@@ -123,7 +123,7 @@ public class PhotoCache {
                         // The cache is reloaded after both writes so listeners see the state after
                         // the sync.
                         updateInMemoryCacheFromDB();
-                        notifyNewFilesListeners(newFiles, deletedFiles, inMemoryCache, isFirstCacheUpdate);
+                        notifyNewFilesListeners(newFiles, deletedFiles, getInMemoryCache(false), isFirstCacheUpdate);
 
                         // Compares the first two entries, so it depends on the order the search
                         // returns.
@@ -154,8 +154,7 @@ public class PhotoCache {
     }
 
     private void updateInMemoryCacheFromDB() {
-        // The same list object is refilled, so lists returned earlier by getInMemoryCache see the
-        // new contents.
+        // The same list object is refilled under the lock; getInMemoryCache hands out copies.
         synchronized (this) {
             inMemoryCache.clear();
             inMemoryCache.addAll(mediaDB.getAllImagesInDB());
@@ -169,11 +168,14 @@ public class PhotoCache {
      */
     @NonNull
     public List<ImageFile> getInMemoryCache(boolean forceUpdateWithDB) {
-        // An empty cache also triggers a reload. The database is read on the caller's thread.
-        if (inMemoryCache.size() == 0 || forceUpdateWithDB) {
-            updateInMemoryCacheFromDB();
+        // An empty cache also triggers a reload. The database is read on the caller's thread. The
+        // copy is taken under the lock, so a refill on another thread never shows half done.
+        synchronized (this) {
+            if (inMemoryCache.size() == 0 || forceUpdateWithDB) {
+                updateInMemoryCacheFromDB();
+            }
+            return new ArrayList<>(inMemoryCache);
         }
-        return inMemoryCache;
     }
 
     public interface ImageFileCallback {
@@ -188,8 +190,12 @@ public class PhotoCache {
     public void getFirstImageFileAsync(@NonNull final ImageFileCallback callback) {
         // With a populated cache the callback runs at once on the caller's thread. Otherwise it
         // runs on a new thread, and gets null when the database is empty.
-        if (inMemoryCache.size() > 0) {
-            callback.onReady(inMemoryCache.get(0));
+        ImageFile first = null;
+        synchronized (this) {
+            if (inMemoryCache.size() > 0) first = inMemoryCache.get(0);
+        }
+        if (first != null) {
+            callback.onReady(first);
         } else {
             new Thread(
                     new Runnable() {
@@ -335,13 +341,7 @@ public class PhotoCache {
         void onChangeFileState(@NonNull List<ImageFile> files, @NonNull List<ImageFile> allFilesInCache);
     }
 
-    private void notifyFilesStateChanges(@NonNull final List<ImageFile> files, @NonNull List<ImageFile> cache) {
-        // The callbacks get a copy taken under the cache lock: another thread may refill the cache
-        // while they run.
-        final List<ImageFile> allFilesInCache;
-        synchronized (this) {
-            allFilesInCache = new ArrayList<>(cache);
-        }
+    private void notifyFilesStateChanges(@NonNull final List<ImageFile> files, @NonNull final List<ImageFile> allFilesInCache) {
         // Posted so callbacks and the timestamp update run on the handler's thread, even though
         // callers are background threads.
         handler.post(

@@ -37,6 +37,8 @@ public abstract class BaseImagesAdapter extends RecyclerView.Adapter {
     @NonNull
     protected WeakHashMap<BaseImageHolder, Object> holders = new WeakHashMap<>();
     @NonNull
+    private final OnScrollListener scrollListener = new OnScrollListener();
+    @NonNull
     private WeakReference<ImageViewLaunchHelper> weakImageViewLaunchHelper = new WeakReference<>(null);
     @NonNull
     protected final Context context;
@@ -76,9 +78,14 @@ public abstract class BaseImagesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        // Every attach adds another listener. Any scroll hides the shared view, because its stored
-        // position no longer matches the cells.
-        recyclerView.addOnScrollListener(new OnScrollListener());
+        // Any scroll hides the shared view, because its stored position no longer matches the
+        // cells. The listener is removed again on detach.
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     /**

@@ -37,6 +37,13 @@ public class GalleryVKAdapter extends BaseImagesAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * True when the grid already shows these photos, in this order.
+     */
+    public boolean isShowing(@NonNull List<VPhoto> photos) {
+        return data.equals(photos);
+    }
+
     @Override
     public int getItemCount() {
         return data.size();

@@ -41,9 +41,8 @@ public class GetAlbums {
         getAlbums.executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
-                // Each failed attempt is passed to the callback as an error.
+                // The request retries; it ends in onComplete or onError.
                 Lo.e("getAlbums attemptFailed: " + attemptNumber);
-                callback.onError();
             }
             @Override
             public void onComplete(VKResponse response) {

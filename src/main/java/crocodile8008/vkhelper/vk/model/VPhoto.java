@@ -104,6 +104,11 @@ public class VPhoto implements LoadableImage {
     }
 
     @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
+    @Override
     public int getType() {
         return 1;
     }
