@@ -41,8 +41,10 @@ public class ViewerTest {
     @Test
     public void tapOnDevicePhotoOpensItFullScreen() throws Exception {
         MainActivity activity = TestSupport.startApp(2);
-        // A device's picture starts opaque; Robolectric's legacy Paint starts at alpha 0.
-        ImageView cell = (ImageView) grid(activity).getChildAt(1).findViewById(R.id.itemImageView);
+        // A device's picture starts opaque; Robolectric's legacy Paint starts at alpha 0. Once its
+        // picture is in, the cell keeps that drawable.
+        final ImageView cell = (ImageView) grid(activity).getChildAt(1).findViewById(R.id.itemImageView);
+        waitFor("the cell's picture", () -> ((BitmapDrawable) cell.getDrawable()).getBitmap() != null);
         cell.getDrawable().setAlpha(255);
 
         ActivityController<ImageViewActivity> controller = openViewerFromCell(activity, 1);

@@ -87,6 +87,7 @@ public class DevicePhotosTest {
         // The newest cell shows the shot's own 4:3 picture.
         final ImageView cell = (ImageView) TestSupport.grid(activity).getChildAt(0).findViewById(R.id.itemImageView);
         waitFor("the shot's picture", () -> cell.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cell.getDrawable()).getBitmap() != null
                 && ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth() * 3 == ((BitmapDrawable) cell.getDrawable()).getBitmap().getHeight() * 4);
     }
 
