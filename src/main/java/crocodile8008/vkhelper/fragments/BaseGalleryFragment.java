@@ -69,10 +69,9 @@ public abstract class BaseGalleryFragment extends Fragment implements BackPressC
     private final PhotoCache.NewFilesListener newFilesListener = new PhotoCache.NewFilesListener() {
         @Override
         public void onChange(@NonNull List<ImageFile> totalAdded, @NonNull List<ImageFile> totalRemoved,
-                             @NonNull List<ImageFile> newTotal, boolean filterChanged) {
+                             @NonNull List<ImageFile> newTotal, boolean isFirstUpdate) {
 
-            // Only added or removed files trigger a reload; a filter change with no membership
-            // change does not.
+            // Only added or removed files trigger a reload.
             if (totalAdded.size() != 0 || totalRemoved.size() != 0)
                 onFilesTotalChange();
         }

@@ -24,14 +24,14 @@ public class ImagesStatusHelper {
     /**
      * Changes the given ImageFile objects in place.
      */
-    public static void markFilesNeedToUpload(List<ImageFile> oldFiles) {
-        for (ImageFile file: oldFiles) file.setNeedUpload(true);
+    public static void markFilesNeedToUpload(List<ImageFile> files) {
+        for (ImageFile file: files) file.setNeedUpload(true);
     }
 
     /**
      * Changes the given ImageFile objects in place.
      */
-    public static void markFilesNotNeedToUpload(List<ImageFile> oldFiles) {
-        for (ImageFile file: oldFiles) file.setNeedUpload(false);
+    public static void markFilesNotNeedToUpload(List<ImageFile> files) {
+        for (ImageFile file: files) file.setNeedUpload(false);
     }
 }

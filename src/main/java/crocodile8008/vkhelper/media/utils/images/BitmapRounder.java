@@ -15,25 +15,21 @@ public class BitmapRounder {
      * source is not changed. Null or recycled input gives null.
      */
     @Nullable
-    public static Bitmap round(@Nullable Bitmap bit, float coint) {
-        if (bit == null || bit.isRecycled()) return null;
-        Bitmap img = bit;
+    public static Bitmap round(@Nullable Bitmap source, float radiusToHeight) {
+        if (source == null || source.isRecycled()) return null;
 
         Bitmap output;
         BitmapShader shader;
         Paint paint;
 
-        Bitmap.Config config = img.getConfig();
-        int bsize = img.getWidth();
-        int bheight = img.getHeight();
-
-        int width = bsize;
-        int height = bheight;
+        Bitmap.Config config = source.getConfig();
+        int width = source.getWidth();
+        int height = source.getHeight();
 
         // Corner radius is a part of the height on both axes
-        float roundPx = height * coint;
+        float roundPx = height * radiusToHeight;
 
-        shader = new BitmapShader(img, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShader(shader);
