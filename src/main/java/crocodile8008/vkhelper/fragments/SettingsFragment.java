@@ -23,6 +23,7 @@ import com.vk.sdk.VKSdk;
 import crocodile8008.vkhelper.App;
 import crocodile8008.vkhelper.R;
 import crocodile8008.vkhelper.dialogs.DialogHelper;
+import crocodile8008.vkhelper.menu.MenuController;
 import crocodile8008.vkhelper.settings.SettingsHolder;
 import crocodile8008.vkhelper.view.PaddingForStatusAndToolbar;
 import crocodile8008.vkhelper.vk.VUserFetcher;
@@ -174,8 +175,7 @@ public class SettingsFragment extends Fragment implements BackPressClient {
         App.component().getVPhotoInfoFetcher().clearCache();
         App.component().getVUserFetcher().clearCache();
 
-        // This action string must equal the filter used by the receiver that resets the menu user.
-        Intent resetUserIntent = new Intent("MenuController reset user");
+        Intent resetUserIntent = new Intent(MenuController.EVENT_RESET_USER);
         LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(resetUserIntent);
     }
 

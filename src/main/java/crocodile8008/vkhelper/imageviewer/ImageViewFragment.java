@@ -87,10 +87,9 @@ public class ImageViewFragment extends Fragment {
     }
 
     private void launchImageLoading(@NonNull LoadableImage image) {
-        // 0 - image on disk, 1 - image from network
-        if (image.getType() == 0) {
+        if (image.getType() == LoadableImage.LOCAL) {
             loadImageFromDisk(image);
-        } else if (image.getType() == 1) {
+        } else if (image.getType() == LoadableImage.FROM_NETWORK) {
             loadImageFromNetwork(image);
         }
     }

@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import crocodile8008.vkhelper.App;
 import crocodile8008.vkhelper.R;
 import crocodile8008.vkhelper.dialogs.DialogHelper;
+import crocodile8008.vkhelper.fragments.BaseGalleryFragment;
 import crocodile8008.vkhelper.helpers.Lo;
 import crocodile8008.vkhelper.media.GallerySelectionProviderHolder;
 import crocodile8008.vkhelper.media.model.ImageFile;
@@ -111,10 +112,10 @@ public class ToolbarActionsHelper {
 
     /**
      * A local broadcast reaches only receivers in this app registered for
-     * "EVENT_GALLERY_UNSELECT".
+     * BaseGalleryFragment.EVENT_GALLERY_UNSELECT.
      */
     static void sendUnSelectBroadcast() {
-        Intent intent = new Intent("EVENT_GALLERY_UNSELECT");
+        Intent intent = new Intent(BaseGalleryFragment.EVENT_GALLERY_UNSELECT);
         LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
     }
 }

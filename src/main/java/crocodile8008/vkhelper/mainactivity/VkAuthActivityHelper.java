@@ -13,7 +13,9 @@ import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKError;
 
 import crocodile8008.vkhelper.App;
+import crocodile8008.vkhelper.fragments.GalleryVKFragment;
 import crocodile8008.vkhelper.helpers.Lo;
+import crocodile8008.vkhelper.menu.MenuController;
 import crocodile8008.vkhelper.menu.MenuSelect;
 
 /**
@@ -71,12 +73,12 @@ public class VkAuthActivityHelper {
     }
 
     private static void notifyNavMenuNeedReloadVkData() {
-        Intent intent = new Intent("MenuController reload");
+        Intent intent = new Intent(MenuController.EVENT_RELOAD_DATA);
         LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
     }
 
     private static void notifyVKGalleryNeedReload() {
-        Intent intent = new Intent("GalleryVKFragment reload");
+        Intent intent = new Intent(GalleryVKFragment.EVENT_RELOAD_DATA);
         LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(intent);
     }
 

@@ -169,10 +169,10 @@ public class MenuController {
                     String userName = user.getName();
                     // "Undefined user" counts as no value. The last name is added only to a known
                     // first name; otherwise the text keeps its old value.
-                    if (!userName.equals("Undefined user")) {
+                    if (!userName.equals(VUser.FALLBACK_NAME)) {
                         String lastName = user.getLastName();
 
-                        if (!lastName.equals("Undefined user")) userName += " " + lastName;
+                        if (!lastName.equals(VUser.FALLBACK_NAME)) userName += " " + lastName;
                         textViewUser.setText(userName);
                     }
 

@@ -36,8 +36,8 @@ public class MediaStoreChangesService extends Service {
         initMediaObserverIfNeeded();
         initPhotoCheckerIfNeeded();
         setUpAlarmForNextStartService();
-        // 1 is Service.START_STICKY, so the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 
     private void initMediaObserverIfNeeded() {

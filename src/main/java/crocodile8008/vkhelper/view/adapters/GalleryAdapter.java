@@ -150,7 +150,7 @@ public class GalleryAdapter extends BaseImagesAdapter implements BackPressClient
                 // another file meanwhile. In that case imageLoadTask is left as it is.
                 boolean isWrongObjLoaded = !(path != null &&
                         holder.imageObject != null &&
-                        path.equals((holder.imageObject).getLocalPath()));
+                        path.equals(holder.imageObject.getLocalPath()));
                 if (isWrongObjLoaded)  {
                     return;
                 }

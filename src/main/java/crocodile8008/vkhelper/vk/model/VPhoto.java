@@ -110,7 +110,7 @@ public class VPhoto implements LoadableImage {
 
     @Override
     public int getType() {
-        return 1;
+        return LoadableImage.FROM_NETWORK;
     }
 
     @NonNull
